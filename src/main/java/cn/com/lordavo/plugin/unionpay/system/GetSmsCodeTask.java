@@ -1,0 +1,86 @@
+package cn.com.lordavo.plugin.unionpay.system;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.com.lordavo.plugin.unionpay.request.SmsCodeRequest;
+import cn.com.lordavo.plugin.unionpay.decoder.CardListDecoder;
+import cn.com.lordavo.plugin.unionpay.decoder.SmsCodeDecoder;
+import cn.com.lordavo.plugin.unionpay.entity.CardInfoEntity;
+import cn.com.lordavo.plugin.unionpay.entity.CardListEntity;
+import cn.com.lordavo.plugin.unionpay.entity.SmsCodeResultEntity;
+
+import java.util.List;
+
+/**
+ * 获取短信验证码异步执行类
+ */
+final class GetSmsCodeTask implements Runnable {
+    final OpenUPOMP upomp;
+    private final Context context;
+    private final String bindId;
+    private final OpenUPOMPInterface.GetSMSCodeInterface callback;
+
+    GetSmsCodeTask(OpenUPOMP openUPOMP, Context context, String bindId,
+                   OpenUPOMPInterface.GetSMSCodeInterface cardListInterface) {
+        this.upomp = openUPOMP;
+        this.context = context;
+        this.bindId = bindId;
+        this.callback = cardListInterface;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            CardListFetcher cardListFetcher = new CardListFetcher(this.context);
+            String retMsg = cardListFetcher.requestCardList();
+
+            CardListDecoder cardListDecoder = new CardListDecoder();
+            CardListEntity cardListEntity = cardListDecoder.decode(retMsg);
+            if ("0000".equals(cardListEntity.getRespCode()) && cardListEntity != null
+                    && cardListEntity.getCardList().size() > 0) {
+                String phone = "";
+                // 查找与绑定号对应的银行卡预留手机号
+                for (CardInfoEntity cardInfo : (List<CardInfoEntity>) cardListEntity.getCardList()) {
+                    if (this.bindId.equals(cardInfo.getBindId())) {
+                        phone = cardInfo.getMobileNumber();
+                        break;
+                    }
+                }
+
+                String requestStr = SmsCodeRequest.build(phone, "4");
+
+                if (requestStr.equals("creatxml_false")) {
+                    this.callback.Failed("creatxml_false", "创建xml错误!");
+                } else {
+                    Context cxt = this.upomp.cxt;
+                    String retMsg1 = HttpEngine.postRequest(requestStr);
+
+                    if ("http_resp_error".equals(retMsg1)) {
+                        this.callback.Failed("http_resp_error", "网络错误!");
+                    } else if ("http_resp_timeout".equals(retMsg1)) {
+                        this.callback.Failed("http_resp_timeout", "连接超时!");
+                    } else if ("http_resp_nonet".equals(retMsg1)) {
+                        this.callback.Failed("http_resp_nonet", "没有网络!");
+                    } else if ("HTTPSTATE_SESSION_TIMEOUT".equals(retMsg1)) {
+                        this.callback.Failed("HTTPSTATE_SESSION_TIMEOUT", "Seession超时!");
+                    } else {
+                        SmsCodeDecoder smsCodeDecoder = new SmsCodeDecoder();
+                        SmsCodeResultEntity smsCodeResultEntity = smsCodeDecoder.decode(retMsg1);
+                        if (smsCodeResultEntity != null
+                                && "0000".equals(smsCodeResultEntity.getRespCode())) {
+                            this.callback.Success();
+                        } else {
+                            this.callback.Failed(smsCodeResultEntity.getRespCode(), smsCodeResultEntity.getRespDesc());
+                        }
+                    }
+                }
+            } else {
+                this.callback.Failed("9003", "该银行卡未在本机进行过支付");
+            }
+
+        } catch (Exception e) {
+            Log.e("error", e.getMessage());
+        }
+    }
+}
