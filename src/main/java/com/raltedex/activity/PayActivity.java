@@ -201,7 +201,7 @@ public class PayActivity extends BaseActivity {
 								else if("wtenpay".equals(pay.getPay_code().toString()) || "Wtenpay".equals(pay.getPay_code().toString())){
 									pay_btn.setText("财付通WEB支付("+pay.getPay_money_format()+")");
 								}
-								else if("ylpay".equals(pay.getPay_code().toString()) || "Ylpay".equals(pay.getPay_code().toString())){
+								else if("mchinapay".equals(pay.getPay_code().toString()) || "Mchinapay".equals(pay.getPay_code().toString())){
 									pay_btn.setText("银联支付("+pay.getPay_money_format()+")");
 								}
 								else{

@@ -17,6 +17,7 @@ public class Configure extends Application {
 
     public static boolean isValiteCodeShow = false;
     public static boolean isFreshManageCard = false;
+    public static int ServerType; // 0 test gateway, 1 production
     public static int PaymentMode;
     public static int PaymentType;
     public static String mLoginName = "";

@@ -55,9 +55,9 @@ final class PaySubmitTask implements Runnable {
 			Configure.mUserId = userId;
 			
 			CardListFetcher cardListFetcher = new CardListFetcher(context);
-			String cardListxml = cardListFetcher.getCardListXml();
+			String cardListxml = cardListFetcher.requestCardList();
 			CardListDecoder cardListDecoder = new CardListDecoder();
-			CardListEntity cardListEntity = cardListDecoder.parse(cardListxml);
+			CardListEntity cardListEntity = cardListDecoder.decode(cardListxml);
 			if (!"0000".equals(cardListEntity.getRespCode()) || (cardListEntity == null) || (cardListEntity.getCardList().size() <= 0))
 			{
 				// This uses the same code as the unmatched-bindId case below, so callers cannot

@@ -1,0 +1,5 @@
+package com.alipay.android.app;
+
+interface IAlixPay {
+    String Pay(String info);
+}

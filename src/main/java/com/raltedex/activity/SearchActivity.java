@@ -1,0 +1,15 @@
+package com.raltedex.activity;
+
+import android.os.Bundle;
+
+import com.raltedex.tuan.tongzituan.R;
+
+public class SearchActivity extends TabBaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		tab_btn_index = R.id.search;
+		setContentView(R.layout.tab_screen);
+		initToolBar();
+	}
+}
