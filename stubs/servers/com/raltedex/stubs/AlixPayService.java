@@ -3,10 +3,15 @@ package com.raltedex.stubs;
 
 import com.alipay.android.app.IAlixPay;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AlixPayService extends IAlixPay.Stub {
 
@@ -31,9 +36,27 @@ public class AlixPayService extends IAlixPay.Stub {
 					new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
 			signer.update(content.getBytes("UTF-8"));
 			String sign = Base64.getEncoder().encodeToString(signer.sign());
+			notifyMerchant(info);
 			return "resultStatus={9000};memo={};result={" + content + "&sign_type=\"RSA\"&sign=\"" + sign + "\"}";
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	// posts the paid notice to the notify_url named in info, as the service does after a payment
+	private static void notifyMerchant(String info) throws Exception {
+		String url = field(info, "notify_url");
+		if (url == null)
+			return;
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(("out_trade_no=" + URLEncoder.encode(field(info, "out_trade_no"), "UTF-8")
+				+ "&trade_status=TRADE_FINISHED").getBytes("UTF-8"));
+		conn.getInputStream().close();
+	}
+
+	private static String field(String info, String key) {
+		Matcher m = Pattern.compile("(?:^|&)" + key + "=\"([^\"]*)\"").matcher(info);
+		return m.find() ? m.group(1) : null;
 	}
 }

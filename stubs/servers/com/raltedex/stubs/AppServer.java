@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,6 +28,7 @@ public class AppServer {
             if (server == null) {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
                 server.createContext("/mapi/index.php", AppServer::serve);
+                server.createContext("/alipay_notify.php", AppServer::alipayNotify);
                 server.start();
             }
         } catch (Exception e) {
@@ -42,7 +44,33 @@ public class AppServer {
         } catch (Exception e) {
             throw new IOException(e);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(ex, "application/json", out);
+    }
+
+    // the payment service's notice (out_trade_no, trade_status): a finished trade marks its order paid
+    private static synchronized void alipayNotify(HttpExchange ex) throws IOException {
+        String ok = "fail";
+        try {
+            String no = null, status = null;
+            for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                String[] kv = pair.split("=", 2);
+                String value = kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "";
+                if (kv[0].equals("out_trade_no")) no = value;
+                if (kv[0].equals("trade_status")) status = value;
+            }
+            JSONObject o = order(no);
+            if (o != null && ("TRADE_FINISHED".equals(status) || "TRADE_SUCCESS".equals(status))) {
+                o.put("pay_status", 1);
+                ok = "success";
+            }
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        send(ex, "text/plain", ok.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -69,13 +97,8 @@ public class AppServer {
                 if (o == null || o.getInt("uid") != u.getInt("uid")) return r.put("return", 0).put("info", "订单不存在");
                 return pay(o);
             case "check_order_status":
-                r.put("info", "订单不存在");
-                for (Iterator<String> it = data.getJSONObject("orders").keys(); it.hasNext(); ) {
-                    o = data.getJSONObject("orders").getJSONObject(it.next());
-                    if (o.getString("out_trade_no").equals(q.optString("out_trade_no")))
-                        r.put("info", "订单" + o.getString("order_sn") + (o.getInt("pay_status") == 1 ? "已支付" : "未支付"));
-                }
-                return r;
+                o = order(q.optString("out_trade_no"));
+                return r.put("info", o == null ? "订单不存在" : "订单" + o.getString("order_sn") + (o.getInt("pay_status") == 1 ? "已支付" : "未支付"));
             case "synclogin":
                 u = user("sina_id", q.optString("sina_id"));
                 if (u != null) return u.getInt("enabled") == 1 ? account(r.put("resulttype", 1), u) : r.put("resulttype", 0);
@@ -95,6 +118,15 @@ public class AppServer {
                 return account(r.put("return", 1), u);
         }
         return r.put("return", 0).put("info", "unknown act");
+    }
+
+    private static JSONObject order(String outTradeNo) throws Exception {
+        JSONObject orders = data.getJSONObject("orders");
+        for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
+            JSONObject o = orders.getJSONObject(it.next());
+            if (o.getString("out_trade_no").equals(outTradeNo)) return o;
+        }
+        return null;
     }
 
     private static JSONObject account(JSONObject r, JSONObject u) throws Exception {

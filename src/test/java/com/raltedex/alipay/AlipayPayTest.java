@@ -72,7 +72,7 @@ public class AlipayPayTest {
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 
-	// the service signs T11's content; check_order_status tells T11's state in the done dialog
+	// the service signs T11's content and notifies the app server; check_order_status then tells T11 paid
 	@Test
 	public void paidAnswerChecksOrderAndShowsDone() {
 		AlixPayService service = new AlixPayService();
@@ -81,7 +81,7 @@ public class AlipayPayTest {
 		TestSupport.waitUntil(() -> {
 			TextView content = ShadowAlertDialog.getLatestAlertDialog() == null ? null
 					: ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.content);
-			return content != null && "订单2012100511未支付".equals(content.getText().toString());
+			return content != null && "订单2012100511已支付".equals(content.getText().toString());
 		});
 	}
 
