@@ -49,7 +49,7 @@ public class AppServer {
 
     // the payment service's notice (out_trade_no, trade_status): a finished trade marks its order paid
     private static synchronized void alipayNotify(HttpExchange ex) throws IOException {
-        String ok = "fail";
+        String answer = "fail";
         try {
             String no = null, status = null;
             for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
@@ -61,12 +61,12 @@ public class AppServer {
             JSONObject o = order(no);
             if (o != null && ("TRADE_FINISHED".equals(status) || "TRADE_SUCCESS".equals(status))) {
                 o.put("pay_status", 1);
-                ok = "success";
+                answer = "success";
             }
         } catch (Exception e) {
             throw new IOException(e);
         }
-        send(ex, "text/plain", ok.getBytes(StandardCharsets.UTF_8));
+        send(ex, "text/plain", answer.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
