@@ -34,6 +34,7 @@ public class GatewayServer {
     private static final Set<String> SESSIONS = ConcurrentHashMap.newKeySet();
     private static HttpServer server;
     private static volatile boolean paid;
+    private static volatile boolean down;
 
     public static synchronized void start() {
         if (server != null) {
@@ -55,7 +56,16 @@ public class GatewayServer {
         paid = p;
     }
 
+    /** Only a test's own call makes it answer as a down gateway behind a web server: a plain error page. */
+    public static void setDown(boolean d) {
+        down = d;
+    }
+
     private static void deal(HttpExchange x) throws java.io.IOException {
+        if (down) {
+            send(x, "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String out;
         try {
             out = answer(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),

@@ -116,6 +116,7 @@ public class PayActivity extends BaseActivity {
     {
     	private static final int STATE_FINISH = 1;		// 完成状态
 	    private static final int STATE_ERROR = 0;			// 出错状态
+	    private static final int STATE_LOGIN = 2;			// 未登录,已转到登录页
 	    JSONObject objResp=null;
 	    private Dialog dialog;
 		@Override
@@ -146,6 +147,7 @@ public class PayActivity extends BaseActivity {
 	    			Intent itemintent=new Intent();
 	    			itemintent.setClass(PayActivity.this,LoginActivity.class);
 	    			startActivity(itemintent);
+	    			state=STATE_LOGIN;
     			}
     			else{
     				pay=new Pay(objResp);
@@ -235,6 +237,7 @@ public class PayActivity extends BaseActivity {
     {
     	private static final int STATE_FINISH = 1;		// 完成状态
 	    private static final int STATE_ERROR = 0;			// 出错状态
+	    private static final int STATE_LOGIN = 2;			// 未登录,已转到登录页
 	    JSONObject objResp=null;
 	    private Dialog dialog;
 		@Override
@@ -267,6 +270,7 @@ public class PayActivity extends BaseActivity {
 		    		Intent itemintent=new Intent();
 		    		itemintent.setClass(PayActivity.this,LoginActivity.class);
 		    		startActivity(itemintent);
+		    		state=STATE_LOGIN;
 	            }
 	            else{
 	            	state=STATE_FINISH;
@@ -366,6 +370,7 @@ public class PayActivity extends BaseActivity {
 					itemintent.putExtra("url", getWtenpayUrl);
 					itemintent.putExtra("order_id", order_id);
 					startActivity(itemintent);
+					pay_btn.setOnClickListener(onPayClickListener);
 					return;
 				}
 				else if("mtenpay".equalsIgnoreCase(payment_code)){ // =================mtenpay

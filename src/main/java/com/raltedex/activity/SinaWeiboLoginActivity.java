@@ -46,7 +46,7 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 				weibo.setRedirectUrl(raltedexApp.getSysCfg().getSina_bind_url());
 				weibo.authorize(this, new AuthDialogListener2());
 			} catch (Exception e) {
-
+				Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 			}
 		} else {
 			try {
@@ -59,6 +59,7 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 				weibo.authorize(this, new AuthDialogListener());
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -104,29 +105,42 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 			String token = values.getString("access_token");
 			String expires_in = values.getString("expires_in");
 			String uid = values.getString("uid");
-			AccessToken accessToken = new AccessToken(token,
+			final AccessToken accessToken = new AccessToken(token,
 					raltedexApp.getSysCfg().getSina_app_secret());
 			accessToken.setExpiresIn(expires_in);
 			Weibo.getInstance().setAccessToken(accessToken);
 			
-			String url = "https://api.weibo.com/2/users/show.json";
-			WeiboParameters bundle = new WeiboParameters();
+			final String url = "https://api.weibo.com/2/users/show.json";
+			final WeiboParameters bundle = new WeiboParameters();
 			bundle.add("source", raltedexApp.getSysCfg().getSina_app_key());
 			bundle.add("access_token", token);
 			bundle.add("uid", uid);
 
-			try {
-				user_info = Utility.openUrl(SinaWeiboLoginActivity.this, url,
-						"GET", bundle, accessToken);
-				System.out.println("user_info:" + user_info.toString());
-			} catch (WeiboException e) {
-				Toast.makeText(getApplicationContext(),
-						"绑定失败，错误代码：" + e.getStatusCode(), Toast.LENGTH_LONG)
-						.show();
-			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), e.getStackTrace().toString(),
-						Toast.LENGTH_LONG).show();
-			}
+			// 网络请求不能在主线程执行: 在AsyncTask的串行线程上执行, 先于下面的SinaBindTask
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				public void run() {
+					try {
+						user_info = Utility.openUrl(SinaWeiboLoginActivity.this, url,
+								"GET", bundle, accessToken);
+						System.out.println("user_info:" + user_info.toString());
+					} catch (final WeiboException e) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(getApplicationContext(),
+										"绑定失败，错误代码：" + e.getStatusCode(), Toast.LENGTH_LONG)
+										.show();
+							}
+						});
+					} catch (final Exception e) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(getApplicationContext(), e.toString(),
+										Toast.LENGTH_LONG).show();
+							}
+						});
+					}
+				}
+			});
 
 			new SinaBindTask().execute(uid, token, expires_in);
 
@@ -212,7 +226,7 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				if (state == null) {
+				if (state == null || state == STATE_ERROR) {
 					Toast.makeText(getApplicationContext(), R.string.net_error,
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -297,7 +311,7 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				if (state == null) {
+				if (state == null || state == STATE_ERROR) {
 					Toast.makeText(getApplicationContext(), R.string.net_error,
 							Toast.LENGTH_LONG).show();
 				} else {

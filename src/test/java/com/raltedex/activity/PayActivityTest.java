@@ -2,12 +2,14 @@ package com.raltedex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -90,7 +92,10 @@ public class PayActivityTest {
     @Test
     public void loggedOutUserLogsInThroughLoginActivity() {
         app.setUserInfo(0, "buyer@example.com", "old");
-        started(open("11"), LoginActivity.class);
+        PayActivity p = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("order_id", "11")).setup().get();
+        TestSupport.waitUntil(() -> p.currentTask.getStatus() == AsyncTask.Status.FINISHED);
+        started(p, LoginActivity.class);
+        assertNull(content()); // no server-error dialog over the login screen
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) l.findViewById(R.id.email)).setText("buyer@example.com");
         ((EditText) l.findViewById(R.id.pwd)).setText("wrong");
@@ -112,6 +117,8 @@ public class PayActivityTest {
         Activity web = Robolectric.buildActivity(HomeHeadURLActivity.class, new Intent().putExtra("url", url)).setup().get();
         WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        ten.findViewById(R.id.pay_btn).performClick(); // back from the web page, the button pays again
+        started(ten, HomeHeadURLActivity.class);
 
         open("15").findViewById(R.id.pay_btn).performClick();
         assertEquals("无效的支付方式:Mbank", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -58,6 +58,8 @@ final class GetCardListTask implements Runnable {
                 } else if ("HTTPSTATE_SESSION_TIMEOUT".equals(retMsg)) {
                     this.callback.Failed("HTTPSTATE_SESSION_TIMEOUT", "Seession超时!");
 
+                } else if ("HTTPSTATE_RELOGIN_MOBILE".equals(retMsg) || "HTTPSTATE_CHECK_FAIL".equals(retMsg)) {
+                    this.callback.Failed(retMsg, Configure.mErrorDesc);
                 } else {
                     CardListDecoder cardListDecoder = new CardListDecoder();
                     CardListEntity cardListEntity = cardListDecoder.decode(retMsg);
@@ -86,7 +88,8 @@ final class GetCardListTask implements Runnable {
             }
 
         } catch (Exception e) {
-            Log.e("error", e.getMessage());
+            Log.e("error", e.toString());
+            this.callback.Failed("http_resp_error", "网络错误!");
         }
     }
 }

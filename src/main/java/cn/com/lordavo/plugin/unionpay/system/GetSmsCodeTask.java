@@ -1,6 +1,7 @@
 package cn.com.lordavo.plugin.unionpay.system;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import cn.com.lordavo.plugin.unionpay.request.SmsCodeRequest;
@@ -37,7 +38,7 @@ final class GetSmsCodeTask implements Runnable {
 
             CardListDecoder cardListDecoder = new CardListDecoder();
             CardListEntity cardListEntity = cardListDecoder.decode(retMsg);
-            if ("0000".equals(cardListEntity.getRespCode()) && cardListEntity != null
+            if (cardListEntity != null && "0000".equals(cardListEntity.getRespCode())
                     && cardListEntity.getCardList().size() > 0) {
                 String phone = "";
                 // 查找与绑定号对应的银行卡预留手机号
@@ -46,6 +47,10 @@ final class GetSmsCodeTask implements Runnable {
                         phone = cardInfo.getMobileNumber();
                         break;
                     }
+                }
+                if (TextUtils.isEmpty(phone)) {
+                    this.callback.Failed("9003", "该银行卡未在本机进行过支付");
+                    return;
                 }
 
                 String requestStr = SmsCodeRequest.build(phone, "4");
@@ -64,6 +69,8 @@ final class GetSmsCodeTask implements Runnable {
                         this.callback.Failed("http_resp_nonet", "没有网络!");
                     } else if ("HTTPSTATE_SESSION_TIMEOUT".equals(retMsg1)) {
                         this.callback.Failed("HTTPSTATE_SESSION_TIMEOUT", "Seession超时!");
+                    } else if ("HTTPSTATE_RELOGIN_MOBILE".equals(retMsg1) || "HTTPSTATE_CHECK_FAIL".equals(retMsg1)) {
+                        this.callback.Failed(retMsg1, Configure.mErrorDesc);
                     } else {
                         SmsCodeDecoder smsCodeDecoder = new SmsCodeDecoder();
                         SmsCodeResultEntity smsCodeResultEntity = smsCodeDecoder.decode(retMsg1);
@@ -80,7 +87,8 @@ final class GetSmsCodeTask implements Runnable {
             }
 
         } catch (Exception e) {
-            Log.e("error", e.getMessage());
+            Log.e("error", e.toString());
+            this.callback.Failed("http_resp_error", "网络错误!");
         }
     }
 }

@@ -51,6 +51,10 @@ final class ImageCodeTask implements Runnable {
 				imageCodeCallback.Failed("HTTPSTATE_SESSION_TIMEOUT", "Seession超时!");
 				return;
 			}
+			if ("HTTPSTATE_RELOGIN_MOBILE".equals(imageCodeResp) || "HTTPSTATE_CHECK_FAIL".equals(imageCodeResp)) {
+				imageCodeCallback.Failed(imageCodeResp, Configure.mErrorDesc);
+				return;
+			}
 			
 			ImageCodeResponseDecoder imageCodeResponseDecoder = new ImageCodeResponseDecoder();
 			ImageCodeEntity imageCodeEntity = imageCodeResponseDecoder.parse(imageCodeResp);
@@ -58,6 +62,10 @@ final class ImageCodeTask implements Runnable {
 			// to the URL from the reply.
 			if ("0000".equals(imageCodeEntity.getRespCode())) {
 				Bitmap bitmap = HttpEngine.loadImage(imageCodeEntity.getImageUrl());
+				if (bitmap == null) {
+					imageCodeCallback.Failed("http_resp_error", "网络错误!");
+					return;
+				}
 				imageCodeCallback.Success(bitmap);
 			}
 			else {
@@ -65,7 +73,8 @@ final class ImageCodeTask implements Runnable {
 			}
 		}
 		catch (Exception exception) {
-			Log.e("error", exception.getMessage());
+			Log.e("error", exception.toString());
+			imageCodeCallback.Failed("http_resp_error", "网络错误!");
 			return;
 		}
 	}

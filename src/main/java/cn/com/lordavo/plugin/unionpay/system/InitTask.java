@@ -34,7 +34,8 @@ final class InitTask implements Runnable {
                 callback.Failed("9002 ", " 插件初始化失败");
             }
         } catch (Exception localException) {
-            Log.e("error", localException.getMessage());
+            Log.e("error", localException.toString());
+            callback.Failed("9002 ", " 插件初始化失败");
         }
     }
 }

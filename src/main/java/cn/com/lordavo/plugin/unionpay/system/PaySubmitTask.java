@@ -58,7 +58,7 @@ final class PaySubmitTask implements Runnable {
 			String cardListxml = cardListFetcher.requestCardList();
 			CardListDecoder cardListDecoder = new CardListDecoder();
 			CardListEntity cardListEntity = cardListDecoder.decode(cardListxml);
-			if (!"0000".equals(cardListEntity.getRespCode()) || (cardListEntity == null) || (cardListEntity.getCardList().size() <= 0))
+			if ((cardListEntity == null) || !"0000".equals(cardListEntity.getRespCode()) || (cardListEntity.getCardList().size() <= 0))
 			{
 				// This uses the same code as the unmatched-bindId case below, so callers cannot
 				// tell an empty card list from an unknown card.
@@ -120,6 +120,10 @@ final class PaySubmitTask implements Runnable {
 				paySubmitCallback.Failed("HTTPSTATE_SESSION_TIMEOUT", "Seession超时!");
 				return;
 			}
+			if ("HTTPSTATE_RELOGIN_MOBILE".equals(orderInfoResponse) || "HTTPSTATE_CHECK_FAIL".equals(orderInfoResponse)) {
+				paySubmitCallback.Failed(orderInfoResponse, Configure.mErrorDesc);
+				return;
+			}
 			
 			OrderInfoDecoder orderInfoDecoder = new OrderInfoDecoder();
 			// The decoded reply is kept in static Configure.orderInfoEntity. The pay request and
@@ -176,6 +180,10 @@ final class PaySubmitTask implements Runnable {
 					paySubmitCallback.Failed("HTTPSTATE_SESSION_TIMEOUT", "Seession超时!");
 					return;
 				}
+				if ("HTTPSTATE_RELOGIN_MOBILE".equals(paySubmitResponse) || "HTTPSTATE_CHECK_FAIL".equals(paySubmitResponse)) {
+					paySubmitCallback.Failed(paySubmitResponse, Configure.mErrorDesc);
+					return;
+				}
 				
 				PayforOrderDecoder payforOrderDecoder = new PayforOrderDecoder();
 				PayforOrderXmlEntity payforOrderXml = payforOrderDecoder.getParserData(paySubmitResponse);
@@ -208,7 +216,8 @@ final class PaySubmitTask implements Runnable {
 
 		}
 		catch (Exception exception) {
-			Log.e("error", exception.getMessage());
+			Log.e("error", exception.toString());
+			paySubmitCallback.Failed("http_resp_error", "网络错误!");
 			return;
 		}
 	}

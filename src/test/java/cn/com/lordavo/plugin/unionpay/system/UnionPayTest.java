@@ -1,10 +1,12 @@
 package cn.com.lordavo.plugin.unionpay.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import cn.com.lordavo.plugin.unionpay.activity.LoadingActivity;
 import cn.com.lordavo.plugin.unionpay.crypto.Md5Util;
 import cn.com.lordavo.plugin.unionpay.crypto.TripleDes;
+import cn.com.lordavo.plugin.unionpay.entity.CardInfoEntity;
 import cn.com.lordavo.plugin.unionpay.xml.ImageCodeXmlCreator;
 import com.raltedex.RaltedexApplication;
 import com.raltedex.TestSupport;
@@ -21,6 +24,9 @@ import com.raltedex.activity.PayActivity;
 import com.raltedex.stubs.AppServer;
 import com.raltedex.stubs.GatewayServer;
 import com.raltedex.tuan.tongzituan.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +50,7 @@ public class UnionPayTest {
 	@After
 	public void tearDown() {
 		GatewayServer.setPaid(false);
+		GatewayServer.setDown(false);
 	}
 
 	// pays order 12 from PayActivity through LoadingActivity with the first card
@@ -101,6 +108,45 @@ public class UnionPayTest {
 		Configure.sessionID = "gone";
 		assertEquals("HTTPSTATE_SESSION_TIMEOUT", HttpEngine.postRequest(ImageCodeXmlCreator.createXml()));
 		assertEquals("", Configure.sessionID);
+	}
+
+	/** Takes each call's answer: "ok" or the failure code. */
+	static class Answers extends ArrayList<String> implements OpenUPOMPInterface.InitInterface,
+			OpenUPOMPInterface.GetCardListInterface, OpenUPOMPInterface.GetSMSCodeInterface,
+			OpenUPOMPInterface.GetIMAGECodeInterface, OpenUPOMPInterface.GetPaySubmitInterface {
+		public synchronized void Success() {
+			add("ok");
+		}
+
+		public void Success(List<CardInfoEntity> cards) {
+			Success();
+		}
+
+		public void Success(Bitmap image) {
+			Success();
+		}
+
+		public void Success(String xml) {
+			Success();
+		}
+
+		public synchronized void Failed(String code, String desc) {
+			add(code);
+		}
+	}
+
+	@Test
+	public void plainErrorPageFailsEachCall() {
+		GatewayServer.setDown(true);
+		Answers answers = new Answers();
+		OpenUPOMP upomp = new OpenUPOMP(app);
+		upomp.init("1", answers);
+		upomp.getCardList("", "", "T12", answers);
+		upomp.getSmsCode("b1", answers);
+		upomp.getImageCode(answers);
+		upomp.paySubmit("", "", "b1", "", "1", "1", answers);
+		TestSupport.waitUntil(() -> answers.size() == 5);
+		assertFalse(answers.contains("ok"));
 	}
 
 	@Test
