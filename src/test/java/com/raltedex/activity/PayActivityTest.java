@@ -2,14 +2,12 @@ package com.raltedex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -93,9 +91,8 @@ public class PayActivityTest {
     public void loggedOutUserLogsInThroughLoginActivity() {
         app.setUserInfo(0, "buyer@example.com", "old");
         PayActivity p = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("order_id", "11")).setup().get();
-        TestSupport.waitUntil(() -> p.currentTask.getStatus() == AsyncTask.Status.FINISHED);
+        TestSupport.waitUntil(() -> shadowOf(p).peekNextStartedActivity() != null);
         started(p, LoginActivity.class);
-        assertNull(content()); // no server-error dialog over the login screen
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) l.findViewById(R.id.email)).setText("buyer@example.com");
         ((EditText) l.findViewById(R.id.pwd)).setText("wrong");

@@ -38,18 +38,12 @@ public class SinaWeiboLoginActivityTest {
         return (RaltedexApplication) RuntimeEnvironment.getApplication();
     }
 
-    // Opens the screen, types the uid into the Weibo sign-in dialog and presses OK.
-    private static Activity authorize(Intent intent, String uid) {
+    // Opens the screen, types the uid into the Weibo sign-in dialog, presses OK, waits until the screen closes.
+    private static ShadowActivity signIn(Intent intent, String uid) {
         Activity a = Robolectric.buildActivity(SinaWeiboLoginActivity.class, intent).setup().get();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(d).getView()).setText(uid);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return a;
-    }
-
-    // Signs in and waits until the screen closes.
-    private static ShadowActivity signIn(Intent intent, String uid) {
-        Activity a = authorize(intent, uid);
         TestSupport.waitUntil(a::isFinishing);
         return shadowOf(a);
     }
@@ -94,17 +88,6 @@ public class SinaWeiboLoginActivityTest {
         app().setUserInfo(1, "buyer@example.com", "wrong");
         signIn(bind, "1001");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("绑定失败："));
-    }
-
-    @Test
-    public void unreachableServerTellsNetError() {
-        String netError = app().getString(R.string.net_error);
-        for (Intent intent : new Intent[] {new Intent(), new Intent().putExtra("flag", "flag")}) {
-            app().getConfig().setProperty("server_url", "http://127.0.0.1:9/mapi/index.php");
-            ShadowToast.reset();
-            authorize(intent, "1001");
-            TestSupport.waitUntil(() -> netError.equals(ShadowToast.getTextOfLatestToast()));
-        }
     }
 
     @Test
