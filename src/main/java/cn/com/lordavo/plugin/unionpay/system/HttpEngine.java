@@ -67,9 +67,7 @@ public final class HttpEngine {
 		buff.append(Md5Util.md5Hex((sendMsg + Configure.KEY)));
 		requestStr = buff.toString();
 
-		retMsg = doPost(new StringBuilder(String.valueOf(Configure.HTTP_REQUEST_URL)).append(
-				"/qzjy/GateWay/deal.action").toString(), requestStr,
-				Configure.sessionID);
+		retMsg = doPost(url.toString(), requestStr, Configure.sessionID);
 
 		if (retMsg == null || retMsg.equals("http_resp_nonet")) {
 			retMsg = "http_resp_nonet";
@@ -131,9 +129,6 @@ public final class HttpEngine {
 			}
 		}
 
-		StringBuilder b = new StringBuilder();
-		b.append(retMsg);
-		b.append("\n");
 		return retMsg;
 	}
 
@@ -145,7 +140,7 @@ public final class HttpEngine {
 				return "http_resp_error";
 			}
 
-			httpConn = openConnection2(url, requestMethod, sessionID);
+			httpConn = openConnection(url, requestMethod, sessionID);
 
 			httpConn.connect();
 
@@ -159,9 +154,6 @@ public final class HttpEngine {
 				dos.flush();
 				dos.close();
 			}
-
-			int rspCode = httpConn.getResponseCode();
-			new StringBuilder().append(rspCode);
 
 			if (httpConn.getResponseCode() == 200) {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -198,20 +190,20 @@ public final class HttpEngine {
 	/**
 	 * 获取Bitmap图片
 	 * 
-	 * @param stemp 图片路径
+	 * @param path 图片路径
 	 */
-	public static synchronized Bitmap loadImage(String stemp) {
+	public static synchronized Bitmap loadImage(String path) {
 		InputStream is = null;
 		Bitmap bm = null;
 		String url = new StringBuilder(String.valueOf(Configure.HTTP_REQUEST_URL)).append(
-				stemp).append("?sessionId=").append(Configure.sessionID)
+				path).append("?sessionId=").append(Configure.sessionID)
 				.toString();
 		if (url == null || "".equals(url)) {
 			return bm;
 		}
 		HttpURLConnection httpConn = null;
 		try {
-			httpConn = openConnection2(url, requestMethod,
+			httpConn = openConnection(url, requestMethod,
 					"");
 			is = httpConn.getInputStream();
 			bm = BitmapFactory.decodeStream(is);
@@ -227,8 +219,8 @@ public final class HttpEngine {
 	}
 
 	// 从url打开网络连接
-	private static HttpURLConnection openConnection2(String url,
-			String requestMethod, String verification)
+	private static HttpURLConnection openConnection(String url,
+			String requestMethod, String sessionId)
 			throws IOException {
 		HttpURLConnection urlConnection = null;
 
@@ -238,9 +230,9 @@ public final class HttpEngine {
 		urlConnection.setConnectTimeout(30000);
 		urlConnection.setReadTimeout(30000);
 
-		if (verification != null && !"".equals(verification)) {
+		if (sessionId != null && !"".equals(sessionId)) {
 			urlConnection.setRequestProperty("sessionId",
-					verification);
+					sessionId);
 		}
 		urlConnection.setDoOutput(true);
 		urlConnection.setDoInput(true);
