@@ -1,6 +1,5 @@
 package cn.com.lordavo.plugin.unionpay.system;
 
-import android.content.Context;
 import android.util.Log;
 
 import cn.com.lordavo.plugin.unionpay.request.CardListRequest;
@@ -8,8 +7,6 @@ import cn.com.lordavo.plugin.unionpay.decoder.CardListDecoder;
 import cn.com.lordavo.plugin.unionpay.entity.CardDetailEntity;
 import cn.com.lordavo.plugin.unionpay.entity.CardInfoEntity;
 import cn.com.lordavo.plugin.unionpay.entity.CardListEntity;
-
-import java.util.List;
 
 /**
  * 获取银行卡列表异步执行类
@@ -46,7 +43,6 @@ final class GetCardListTask implements Runnable {
             if (requestStr.equals("creatxml_false")) {
                 this.callback.Failed("creatxml_false", "创建xml错误!");
             } else {
-                Context cxt = this.upomp.cxt;
                 String retMsg = HttpEngine.postRequest(requestStr);
 
                 if ("http_resp_error".equals(retMsg)) {
@@ -65,7 +61,7 @@ final class GetCardListTask implements Runnable {
                     CardListEntity cardListEntity = cardListDecoder.decode(retMsg);
                     if ("0000".equals(cardListEntity.getRespCode())) {
                         if (cardListEntity.getCardList() != null && cardListEntity.getCardList().size() > 0) {
-                            for (CardInfoEntity cardInfo : (List<CardInfoEntity>) cardListEntity.getCardList()) {
+                            for (CardInfoEntity cardInfo : cardListEntity.getCardList()) {
                                 if (cardInfo.getPan() != null && cardInfo.getPan().length() > 4) {
                                     cardInfo.setPan("**"
                                             + cardInfo.getPan().substring(cardInfo.getPan()

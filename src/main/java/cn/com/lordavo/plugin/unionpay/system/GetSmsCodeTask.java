@@ -11,8 +11,6 @@ import cn.com.lordavo.plugin.unionpay.entity.CardInfoEntity;
 import cn.com.lordavo.plugin.unionpay.entity.CardListEntity;
 import cn.com.lordavo.plugin.unionpay.entity.SmsCodeResultEntity;
 
-import java.util.List;
-
 /**
  * 获取短信验证码异步执行类
  */
@@ -23,11 +21,11 @@ final class GetSmsCodeTask implements Runnable {
     private final OpenUPOMPInterface.GetSMSCodeInterface callback;
 
     GetSmsCodeTask(OpenUPOMP openUPOMP, Context context, String bindId,
-                   OpenUPOMPInterface.GetSMSCodeInterface cardListInterface) {
+                   OpenUPOMPInterface.GetSMSCodeInterface smsCodeInterface) {
         this.upomp = openUPOMP;
         this.context = context;
         this.bindId = bindId;
-        this.callback = cardListInterface;
+        this.callback = smsCodeInterface;
     }
 
     @Override
@@ -42,7 +40,7 @@ final class GetSmsCodeTask implements Runnable {
                     && cardListEntity.getCardList().size() > 0) {
                 String phone = "";
                 // 查找与绑定号对应的银行卡预留手机号
-                for (CardInfoEntity cardInfo : (List<CardInfoEntity>) cardListEntity.getCardList()) {
+                for (CardInfoEntity cardInfo : cardListEntity.getCardList()) {
                     if (this.bindId.equals(cardInfo.getBindId())) {
                         phone = cardInfo.getMobileNumber();
                         break;
@@ -58,22 +56,21 @@ final class GetSmsCodeTask implements Runnable {
                 if (requestStr.equals("creatxml_false")) {
                     this.callback.Failed("creatxml_false", "创建xml错误!");
                 } else {
-                    Context cxt = this.upomp.cxt;
-                    String retMsg1 = HttpEngine.postRequest(requestStr);
+                    String smsCodeResp = HttpEngine.postRequest(requestStr);
 
-                    if ("http_resp_error".equals(retMsg1)) {
+                    if ("http_resp_error".equals(smsCodeResp)) {
                         this.callback.Failed("http_resp_error", "网络错误!");
-                    } else if ("http_resp_timeout".equals(retMsg1)) {
+                    } else if ("http_resp_timeout".equals(smsCodeResp)) {
                         this.callback.Failed("http_resp_timeout", "连接超时!");
-                    } else if ("http_resp_nonet".equals(retMsg1)) {
+                    } else if ("http_resp_nonet".equals(smsCodeResp)) {
                         this.callback.Failed("http_resp_nonet", "没有网络!");
-                    } else if ("HTTPSTATE_SESSION_TIMEOUT".equals(retMsg1)) {
+                    } else if ("HTTPSTATE_SESSION_TIMEOUT".equals(smsCodeResp)) {
                         this.callback.Failed("HTTPSTATE_SESSION_TIMEOUT", "Seession超时!");
-                    } else if ("HTTPSTATE_RELOGIN_MOBILE".equals(retMsg1) || "HTTPSTATE_CHECK_FAIL".equals(retMsg1)) {
-                        this.callback.Failed(retMsg1, Configure.mErrorDesc);
+                    } else if ("HTTPSTATE_RELOGIN_MOBILE".equals(smsCodeResp) || "HTTPSTATE_CHECK_FAIL".equals(smsCodeResp)) {
+                        this.callback.Failed(smsCodeResp, Configure.mErrorDesc);
                     } else {
                         SmsCodeDecoder smsCodeDecoder = new SmsCodeDecoder();
-                        SmsCodeResultEntity smsCodeResultEntity = smsCodeDecoder.decode(retMsg1);
+                        SmsCodeResultEntity smsCodeResultEntity = smsCodeDecoder.decode(smsCodeResp);
                         if (smsCodeResultEntity != null
                                 && "0000".equals(smsCodeResultEntity.getRespCode())) {
                             this.callback.Success();

@@ -1,6 +1,5 @@
 package cn.com.lordavo.plugin.unionpay.system;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
@@ -31,7 +30,6 @@ final class ImageCodeTask implements Runnable {
 				return;
 			}
 			
-			Context cxt = openUPOMP.cxt;
 			// postRequest signals transport problems with sentinel strings, not exceptions. Each
 			// sentinel must be matched before the body is handed to the XML decoder.
 			String imageCodeResp = HttpEngine.postRequest(imageCodeXml);

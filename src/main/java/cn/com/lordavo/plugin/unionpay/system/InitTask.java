@@ -10,8 +10,8 @@ final class InitTask implements Runnable {
     private final String serialNo;
     private final OpenUPOMPInterface.InitInterface callback;
 
-    InitTask(OpenUPOMP OpenUPOMP, String serialNo, OpenUPOMPInterface.InitInterface initInterface) {
-        this.upomp = OpenUPOMP;
+    InitTask(OpenUPOMP openUPOMP, String serialNo, OpenUPOMPInterface.InitInterface initInterface) {
+        this.upomp = openUPOMP;
         this.serialNo = serialNo;
         this.callback = initInterface;
     }
@@ -33,8 +33,8 @@ final class InitTask implements Runnable {
             } else {
                 callback.Failed("9002 ", " 插件初始化失败");
             }
-        } catch (Exception localException) {
-            Log.e("error", localException.toString());
+        } catch (Exception e) {
+            Log.e("error", e.toString());
             callback.Failed("9002 ", " 插件初始化失败");
         }
     }

@@ -70,8 +70,7 @@ final class PaySubmitTask implements Runnable {
 			String pan = "";
 			// The first card whose bindId matches wins. If none matches, phone and pan stay empty,
 			// and the empty-pan check treats that as never paid here.
-			for (Object item : cardListEntity.getCardList()) {
-				CardInfoEntity cardinfo = (CardInfoEntity) item;
+			for (CardInfoEntity cardinfo : cardListEntity.getCardList()) {
 				if (bindId.equals(cardinfo.getBindId())) {
 					phone = cardinfo.getMobileNumber();
 					pan = cardinfo.getPan();
@@ -102,7 +101,6 @@ final class PaySubmitTask implements Runnable {
 				return;
 			}
 			
-			Context cxt = openUPOMP.cxt;
 			String orderInfoResponse = HttpEngine.postRequest(orderInfoXml);
 			if ("http_resp_error".equals(orderInfoResponse)) {
 				paySubmitCallback.Failed("http_resp_error", "网络错误!");
@@ -162,7 +160,6 @@ final class PaySubmitTask implements Runnable {
 					return;
 				}
 				
-				Context payCxt = openUPOMP.cxt;
 				String paySubmitResponse = HttpEngine.postRequest(paySubmitxml);
 				if ("http_resp_error".equals(paySubmitResponse)) {
 					paySubmitCallback.Failed("http_resp_error", "网络错误!");
