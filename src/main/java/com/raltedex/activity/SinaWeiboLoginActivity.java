@@ -44,7 +44,7 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 				weibo.setupConsumerConfig(raltedexApp.getSysCfg().getSina_app_key(),
 						raltedexApp.getSysCfg().getSina_app_secret());
 				weibo.setRedirectUrl(raltedexApp.getSysCfg().getSina_bind_url());
-				weibo.authorize(this, new AuthDialogListener2());
+				weibo.authorize(this, new BindAuthDialogListener());
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 			}
@@ -72,13 +72,13 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 		});
 	}
 
-	class AuthDialogListener2 implements WeiboDialogListener {
+	class BindAuthDialogListener implements WeiboDialogListener {
 
 		@Override
 		public void onComplete(Bundle values) {
 			String token = values.getString("access_token");
 			String uid = values.getString("uid");
-			new SinaBindTask2().execute(uid, token);
+			new SinaBindTask().execute(uid, token);
 
 		}
 
@@ -116,7 +116,7 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 			bundle.add("access_token", token);
 			bundle.add("uid", uid);
 
-			// 网络请求不能在主线程执行: 在AsyncTask的串行线程上执行, 先于下面的SinaBindTask
+			// 网络请求不能在主线程执行: 在AsyncTask的串行线程上执行, 先于下面的SinaLoginTask
 			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
 				public void run() {
 					try {
@@ -142,7 +142,7 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 				}
 			});
 
-			new SinaBindTask().execute(uid, token, expires_in);
+			new SinaLoginTask().execute(uid, token, expires_in);
 
 		}
 
@@ -162,7 +162,7 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 		}
 	}
 
-	class SinaBindTask2 extends AsyncTask<String, Integer, Integer> {
+	class SinaBindTask extends AsyncTask<String, Integer, Integer> {
 
 		private Dialog dialog;
 		private static final int STATE_ERROR = 0;
@@ -194,7 +194,7 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 			uid = params[0];
 			access_token = params[1];
 			JSONObject otherParams = new JSONObject();
-			int state = 0;
+			int state = STATE_ERROR;
 			try {
 				otherParams.put("act", "syncbind");
 				otherParams.put("email", raltedexApp.getUser_name());
@@ -250,12 +250,11 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 		}
 	}
 
-	class SinaBindTask extends AsyncTask<String, Integer, Integer> {
+	class SinaLoginTask extends AsyncTask<String, Integer, Integer> {
 
 		private Dialog dialog;
 		private static final int STATE_ERROR = 0;
 		private static final int STATE_FINISH = 1;
-		private Integer rs;
 		private JSONObject objResp;
 		private int resulttype;
 		private String sina_auth;
@@ -278,7 +277,7 @@ public class SinaWeiboLoginActivity extends BaseActivity {
 			sina_expire = params[2];
 			login_type = "USSina";
 			JSONObject otherParams = new JSONObject();
-			int state = 0;
+			int state = STATE_ERROR;
 			try {
 				otherParams.put("act", "synclogin");
 				otherParams.put("login_type", login_type);
