@@ -562,11 +562,11 @@ public class PayActivity extends BaseActivity {
 		dialog.show();
 	}
 
-	private void ylstart(Mchinapay y) {
+	private void ylstart(Mchinapay mchinapay) {
 		try 
 		{
 			showHttpDialog();
-			String lauchPayXml=new String(y.getLanchPayxml());
+			String lauchPayXml=new String(mchinapay.getLanchPayxml());
 			System.out.println("lauchPayXml:" + lauchPayXml);
 			Intent intent = new Intent(this, LoadingActivity.class);
 			Bundle bundler = new Bundle();
